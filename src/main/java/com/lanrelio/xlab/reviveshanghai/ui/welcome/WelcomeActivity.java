@@ -1,0 +1,104 @@
+package com.lanrelio.xlab.reviveshanghai.ui.welcome;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.support.v7.app.AppCompatActivity;
+
+import com.umeng.analytics.MobclickAgent;
+import com.lanrelio.xlab.reviveshanghai.R;
+import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseActivity;
+import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseFragment;
+import com.lanrelio.xlab.reviveshanghai.ui.guide.GuideFragment;
+
+import java.util.Calendar;
+
+public class WelcomeActivity extends AppCompatActivity implements BaseFragment.BackHandledInterface{
+    private BaseFragment fragment;
+
+    private final String startTimeKey = "start_time";
+    private final String firstStartKey = "is_first_start";
+
+    @Override
+    public void registerFragment(BaseFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The registered fragment gets the back press first. Only if it does not handle it is the
+        // back stack popped, or the activity finished when the stack is empty.
+        if (fragment == null || !fragment.onBackPressed()) {
+            if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
+                super.onBackPressed();
+            } else {
+                getSupportFragmentManager().popBackStack();
+            }
+        }
+    }
+
+    // The welcome screen is shown only if more than a minute has passed since the last recorded start.
+    private boolean shouldShowWelcome(){
+        boolean showWelcome;
+        long last_start_time = PreferenceManager
+                .getDefaultSharedPreferences(this).getLong(startTimeKey
+                        ,0);
+        long cur_start_time = Calendar.getInstance().getTimeInMillis();
+        if((cur_start_time - last_start_time)/1000/60 > 1){
+            showWelcome = true;
+            PreferenceManager.getDefaultSharedPreferences(this)
+                    .edit()
+                    .putLong(startTimeKey,cur_start_time)
+                    .commit();
+        }else{
+            showWelcome = false;
+        }
+        return showWelcome;
+    }
+
+    final void showGuideOrStart(){
+        // The flag defaults to true, so a fresh install shows the guide. It is cleared right
+        // after, so the guide appears only once.
+        if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(firstStartKey,true)) {
+            getSupportFragmentManager()
+                    .beginTransaction()
+                    .replace(R.id.fl_container, new GuideFragment())
+                    .commit();
+            PreferenceManager.getDefaultSharedPreferences(this)
+                    .edit()
+                    .putBoolean(firstStartKey, false)
+                    .commit();
+        }else {
+            // Finishing here means back from BaseActivity does not return to the welcome screen.
+            Intent toBaseActivity = new Intent(this,BaseActivity.class);
+            startActivity(toBaseActivity);
+            finish();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        MobclickAgent.updateOnlineConfig(this);
+        if(shouldShowWelcome()) {
+            setContentView(R.layout.activity_welcome);
+            getSupportFragmentManager().
+                    beginTransaction().
+                    replace(R.id.fl_container, new WelcomeFragment()).
+                    commit();
+            // The welcome fragment stays visible for 2000 ms before moving on to the guide or the
+            // main screen.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showGuideOrStart();
+                }
+            }, 2000);
+        }else{
+            showGuideOrStart();
+        }
+    }
+
+
+}
