@@ -17,6 +17,6 @@ public class ScreenSizeUtil {
     public static int spToPx(Context context, int sp){
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         Log.d("TAG","density = " + displayMetrics.density + " densityDpi" + displayMetrics.densityDpi + " scaledDensity" + displayMetrics.scaledDensity);
-        return Math.round(displayMetrics.scaledDensity/ 160 * sp);
+        return Math.round(displayMetrics.scaledDensity * sp);
     }
 }

@@ -13,6 +13,7 @@ public class ViewUtil {
         // Files are written under a "111" folder in external storage and named by the current
         // millisecond timestamp.
         File f=new File(Environment.getExternalStorageDirectory(),"111");
+        f.mkdirs();
         String filename=f.getPath() + File.separator + System.currentTimeMillis() + ".png";
         try {
             v.setDrawingCacheEnabled(true);

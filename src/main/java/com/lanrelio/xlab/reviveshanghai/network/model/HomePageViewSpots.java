@@ -26,10 +26,7 @@ public class HomePageViewSpots implements Parcelable {
      */
     protected HomePageViewSpots(Parcel in) {
         contents = new ArrayList<>();
-        // The list elements are read with the class loader of List, which is the boot loader.
-        // ViewSpot elements written with writeList may then fail to resolve their class when
-        // unparcelled.
-        in.readList(contents, List.class.getClassLoader());
+        in.readList(contents, ViewSpot.class.getClassLoader());
         status = in.readString();
         pageSize = in.readInt();
         totalSize = in.readInt();

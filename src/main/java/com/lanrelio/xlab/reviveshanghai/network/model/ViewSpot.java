@@ -43,12 +43,10 @@ public class ViewSpot implements Parcelable {
         address = in.readString();
         introduce = in.readString();
         pictures = new ArrayList<>();
-        // As with the home page list, the elements are resolved with List's class loader, not the
-        // loader of ViewSpotPicture.
-        in.readList(pictures, List.class.getClassLoader());
+        in.readList(pictures, ViewSpotPicture.class.getClassLoader());
         voices = new ArrayList<>();
         // A null voices list on the writing side arrives here as an empty list, not null.
-        in.readList(voices, List.class.getClassLoader());
+        in.readList(voices, ViewSpotVoice.class.getClassLoader());
     }
 
     public static final Creator<ViewSpot> CREATOR = new Creator<ViewSpot>() {

@@ -74,7 +74,7 @@ public class GuideItemFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_imageview_item, container, false);
         imageView = (ImageView) view.findViewById(R.id.iv_imageview);
-        view.setOnClickListener(this);
+        view.setClickable(true);
         view.setOnTouchListener(this);
         // A fragment built without arguments loads nothing, so it shows neither the image nor the
         // placeholder.

@@ -42,6 +42,7 @@ import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
+import com.lanrelio.xlab.reviveshanghai.Constant;
 import com.lanrelio.xlab.reviveshanghai.R;
 import com.lanrelio.xlab.reviveshanghai.network.CallBackManager;
 import com.lanrelio.xlab.reviveshanghai.network.api.ViewSpotAPI;
@@ -49,6 +50,7 @@ import com.lanrelio.xlab.reviveshanghai.network.model.HomePageViewSpots;
 import com.lanrelio.xlab.reviveshanghai.network.model.ViewSpot;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseActivity;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseFragment;
+import com.lanrelio.xlab.reviveshanghai.ui.setting.SettingFragment;
 import com.lanrelio.xlab.reviveshanghai.ui.viewspot.ViewSpotFragment;
 
 import java.util.ArrayList;
@@ -190,8 +192,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
 
       // Uses the location field, so a location must already have been received.
       LatLng point = new LatLng(location.getLatitude(), location.getLongitude());
-      OverlayOptions options = new MarkerOptions().position(point).icon(markerIcon).zIndex(9).draggable(false);
-      baiduMap.addOverlay(options);
+      OverlayOptions options = new MarkerOptions().position(point).icon(markerIcon).zIndex(9).draggable(true);
       centerMarker = (Marker) baiduMap.addOverlay(options);
     } else {
       Log.e("revivesh nearby", "baidu map is null");
@@ -254,7 +255,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
 
     // The adapter and API are built only once and reused on later onCreate calls.
     if (restAdapter == null) {
-      restAdapter = new RestAdapter.Builder().setEndpoint("http://203.0.113.8:45675/rest-srv").build();
+      restAdapter = new RestAdapter.Builder().setEndpoint(Constant.serverAddress() + "/rest-srv").build();
     }
 
     if (viewSpotAPI == null) {
@@ -457,6 +458,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
   }
 
   @Override public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    inflater.inflate(R.menu.menu_nearby, menu);
 
     super.onCreateOptionsMenu(menu, inflater);
   }
@@ -493,6 +495,12 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
         OfflineMapFragment fragment = OfflineMapFragment.newInstance();
         getFragmentManager().beginTransaction()
             .add(R.id.fragment_container, fragment)
+            .addToBackStack("nearby")
+            .commit();
+        break;
+      case R.id.menu_item_setting:
+        getFragmentManager().beginTransaction()
+            .replace(R.id.fragment_container, SettingFragment.newInstance())
             .addToBackStack("nearby")
             .commit();
         break;

@@ -1,5 +1,6 @@
 package com.lanrelio.xlab.reviveshanghai.ui.setting;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -94,10 +95,19 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     public void popPathDialog(){
         FilePathDialogFragment filePathDialogFragment
                 = FilePathDialogFragment.newInstance("图片保存路径", savePath);
+        filePathDialogFragment.setTargetFragment(this, 0);
         filePathDialogFragment.show(getFragmentManager(), "filePath");
     }
 
 
+
+    /**
+     * The path dialog stored a new path: show it.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        loadSavePath();
+    }
 
     @Override
     public void onClick(View v) {

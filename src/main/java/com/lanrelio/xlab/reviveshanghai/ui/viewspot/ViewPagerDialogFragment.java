@@ -50,9 +50,9 @@ public class ViewPagerDialogFragment extends DialogFragment
         ImageViewZoomFragmentAdapter adapter =
                 new ImageViewZoomFragmentAdapter(getChildFragmentManager());
 
-        adapter.setOnImageViewClickListener(new ImageViewZoomFragmentAdapter.OnImageViewClickListener() {
+        adapter.setClickListener(new ImageViewZoomFragmentAdapter.OnImageViewClickListener() {
             @Override
-            public void onItemClick() {
+            public void onImageClick() {
 
             }
         });

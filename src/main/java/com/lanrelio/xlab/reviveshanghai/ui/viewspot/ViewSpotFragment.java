@@ -22,6 +22,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.umeng.analytics.MobclickAgent;
+import com.lanrelio.xlab.reviveshanghai.Constant;
 import com.lanrelio.xlab.reviveshanghai.R;
 import com.lanrelio.xlab.reviveshanghai.network.CallBackManager;
 import com.lanrelio.xlab.reviveshanghai.network.api.ViewSpotAPI;
@@ -34,6 +35,7 @@ import com.lanrelio.xlab.reviveshanghai.ui.common.adapter.ViewSpotVoiceAdapter;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseActivity;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseFragment;
 import com.lanrelio.xlab.reviveshanghai.ui.common.custom.CirclePageIndicator;
+import com.lanrelio.xlab.reviveshanghai.ui.fragment.RouteFragment;
 import com.lanrelio.xlab.reviveshanghai.utils.NumberFormator;
 import com.lanrelio.xlab.reviveshanghai.utils.XMediaPlayer;
 
@@ -54,7 +56,7 @@ public class ViewSpotFragment extends BaseFragment {
 
     @Bind(R.id.vp_top_slide)
     ViewPager mVpTopSlide;
-    @Bind(R.id.toolbar_view_spot)
+    @Bind(R.id.toolbar)
     Toolbar mToolbar;
     @Bind(R.id.indicator)
     CirclePageIndicator mIndicator;
@@ -159,6 +161,12 @@ public class ViewSpotFragment extends BaseFragment {
         mToolbar.setTitle(viewSpot.getTitle());
         mTvDesc.setText(viewSpot.getIntroduce());
         mTvLocationName.setText(viewSpot.getAddress());
+        mTvLocationName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showRoute();
+            }
+        });
 
         setupContent();
     }
@@ -196,7 +204,7 @@ public class ViewSpotFragment extends BaseFragment {
             mediaPlayer = new XMediaPlayer();
         }
 
-        mediaPlayer.setProgressListener(new XMediaPlayer.OnMediaProgressListener() {
+        mediaPlayer.setOnMediaProgressListener(new XMediaPlayer.OnMediaProgressListener() {
             @Override
             public void onCompletion() {
                 HashMap<String, String> params = buildAnalyticsParams(position);
@@ -300,7 +308,7 @@ public class ViewSpotFragment extends BaseFragment {
 
         if (restAdapter == null) {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("http://203.0.113.8:45675/api-srv")
+                    .setEndpoint(Constant.serverAddress() + "/api-srv")
                     .build();
         }
 
@@ -346,6 +354,14 @@ public class ViewSpotFragment extends BaseFragment {
         loadViewSpot(viewSpotId);
     }
 
+    final void showRoute() {
+        getFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, RouteFragment.newInstance(viewSpot.getView_spot_id(),
+                        viewSpot.getTitle(), viewSpot.getLocation()[0], viewSpot.getLocation()[1]))
+                .addToBackStack("view_spot")
+                .commit();
+    }
+
     final void showPictureDialog(int position) {
         ViewPagerDialogFragment viewPagerDialogFragment = ViewPagerDialogFragment
                 .newInstance(position);
@@ -381,7 +397,7 @@ public class ViewSpotFragment extends BaseFragment {
             // 轮播图适配器
             imagePagerAdapter = new ImageViewFragmentAdapter(getFragmentManager());
             imagePagerAdapter.setPictures(pictures);
-            imagePagerAdapter.setOnImageViewClickListener(new ImageViewFragmentAdapter.OnImageViewClickListener() {
+            imagePagerAdapter.setClickListener(new ImageViewFragmentAdapter.OnImageViewClickListener() {
                 @Override
                 public void onImageClick(int i) {
                     showPictureDialog(i);
@@ -399,14 +415,14 @@ public class ViewSpotFragment extends BaseFragment {
             // 语音适配器
             voiceAdapter = new ViewSpotVoiceAdapter(getActivity(), voices);
 
-            voiceAdapter.setOnVoiceItemListener(new ViewSpotVoiceAdapter.OnVoiceItemListener() {
+            voiceAdapter.setListener(new ViewSpotVoiceAdapter.OnVoiceItemListener() {
 
                 /**
                  * 播放音频和停止的响应函数
                  * @param position 点击的音频索引
                  */
                 @Override
-                public void onPlayToggle(final int position) {
+                public void onPlayClick(final int position) {
 
                     // A tap on a different row stops the previous row's UI and logs it as
                     // unfinished, or logs a fresh play when nothing was playing yet
@@ -476,7 +492,7 @@ public class ViewSpotFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onSeekProgress(int progress, int maxSeek, boolean tracking, int position) {
+                public void onSeekBarChanged(int progress, int maxSeek, boolean tracking, int position) {
                     if (mediaPlayer != null) {
                         // While the thumb is being dragged playback is paused; the seek and resume
                         // happen only on release.

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu search SDK's ReverseGeoCodeResult (not served by any registry): the address of a point.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class ReverseGeoCodeResult extends SearchResult {
+    String address;
+
+    ReverseGeoCodeResult() {
+    }
+
+    public String getAddress() {
+        return address;
+    }
+}
