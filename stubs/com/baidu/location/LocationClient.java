@@ -58,10 +58,8 @@ public class LocationClient {
                 if (known != null && (last == null || known.getTime() > last.getTime())) {
                     last = known;
                 }
-            } catch (SecurityException e) {
-                Log.w(TAG, "no location permission for " + provider, e);
-            } catch (IllegalArgumentException e) {
-                Log.w(TAG, "no location provider " + provider, e);
+            } catch (SecurityException | IllegalArgumentException e) {
+                Log.w(TAG, "cannot use location provider " + provider, e);
             }
         }
         if (last != null) {
@@ -80,11 +78,7 @@ public class LocationClient {
         }
         started = false;
         handler.removeCallbacksAndMessages(null);
-        try {
-            locationManager.removeUpdates(updates);
-        } catch (SecurityException e) {
-            Log.w(TAG, "no location permission", e);
-        }
+        locationManager.removeUpdates(updates);
     }
 
     private void deliver(Location location) {

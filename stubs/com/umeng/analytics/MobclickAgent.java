@@ -32,12 +32,7 @@ public final class MobclickAgent {
 
     public static void onEvent(Context context, String eventId, Map<String, String> params) {
         // Sorted, so the same parameters always log the same way.
-        Map<String, String> sorted = new TreeMap<String, String>();
-        if (params != null) {
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                sorted.put(String.valueOf(e.getKey()), e.getValue());
-            }
-        }
+        Object sorted = params == null ? "{}" : new TreeMap<String, String>(params);
         Log.i(TAG, "onEvent " + eventId + " " + sorted);
     }
 }

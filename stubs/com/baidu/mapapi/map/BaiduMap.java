@@ -14,9 +14,7 @@ import java.util.List;
 public final class BaiduMap {
     public interface OnMarkerDragListener {
         void onMarkerDrag(Marker marker);
-
         void onMarkerDragEnd(Marker marker);
-
         void onMarkerDragStart(Marker marker);
     }
 
@@ -30,9 +28,7 @@ public final class BaiduMap {
 
     public interface OnMapStatusChangeListener {
         void onMapStatusChangeStart(MapStatus status);
-
         void onMapStatusChange(MapStatus status);
-
         void onMapStatusChangeFinish(MapStatus status);
     }
 

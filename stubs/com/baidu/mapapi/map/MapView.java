@@ -61,6 +61,8 @@ public class MapView extends FrameLayout {
                 pressed = markerAt(x, y);
                 break;
             case MotionEvent.ACTION_MOVE:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (!moved && Math.hypot(x - downX, y - downY) >= TAP_SLOP) {
                     moved = true;
                 }
@@ -69,26 +71,29 @@ public class MapView extends FrameLayout {
                     lastX = x;
                     lastY = y;
                 }
-                break;
-            case MotionEvent.ACTION_UP:
-            case MotionEvent.ACTION_CANCEL:
-                boolean up = event.getActionMasked() == MotionEvent.ACTION_UP;
-                if (dragging) {
-                    if (map.markerDragListener != null) {
-                        map.markerDragListener.onMarkerDragEnd(pressed);
-                    }
-                } else if (panning) {
-                    map.postStatusChange();
-                } else if (up && !moved && pressed != null && map.markerClickListener != null) {
-                    map.markerClickListener.onMarkerClick(pressed);
+                if (event.getActionMasked() != MotionEvent.ACTION_MOVE) {
+                    onRelease(event.getActionMasked() == MotionEvent.ACTION_UP);
                 }
-                pressed = null;
-                moved = dragging = panning = false;
                 break;
             default:
                 break;
         }
         return true;
+    }
+
+    /** Ends a gesture: drops a dragged marker, settles a pan, or taps the pressed marker. */
+    private void onRelease(boolean up) {
+        if (dragging) {
+            if (map.markerDragListener != null) {
+                map.markerDragListener.onMarkerDragEnd(pressed);
+            }
+        } else if (panning) {
+            map.postStatusChange();
+        } else if (up && pressed != null && map.markerClickListener != null) {
+            map.markerClickListener.onMarkerClick(pressed);
+        }
+        pressed = null;
+        moved = dragging = panning = false;
     }
 
     /** Drags the pressed marker, or pans the map, by a finger movement in pixels. */

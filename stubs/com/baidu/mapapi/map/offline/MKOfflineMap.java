@@ -23,9 +23,6 @@ public class MKOfflineMap {
     private final Map<Integer, Runnable> downloads = new HashMap<Integer, Runnable>();
     private MKOfflineMapListener listener;
 
-    public MKOfflineMap() {
-    }
-
     public boolean init(MKOfflineMapListener listener) {
         this.listener = listener;
         return true;
@@ -86,16 +83,16 @@ public class MKOfflineMap {
 
     /** A copy of the city's download state, or null if it was never started. */
     public MKOLUpdateElement getUpdateInfo(int cityID) {
-        MKOLUpdateElement element = elements.get(cityID);
-        if (element == null) {
+        MKOLUpdateElement e = elements.get(cityID);
+        if (e == null) {
             return null;
         }
         MKOLUpdateElement copy = new MKOLUpdateElement();
-        copy.cityID = element.cityID;
-        copy.cityName = element.cityName;
-        copy.ratio = element.ratio;
-        copy.status = element.status;
-        copy.size = element.size;
+        copy.cityID = e.cityID;
+        copy.cityName = e.cityName;
+        copy.ratio = e.ratio;
+        copy.status = e.status;
+        copy.size = e.size;
         return copy;
     }
 

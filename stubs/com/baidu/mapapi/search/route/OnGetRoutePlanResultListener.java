@@ -3,8 +3,6 @@ package com.baidu.mapapi.search.route;
 
 public interface OnGetRoutePlanResultListener {
     void onGetWalkingRouteResult(WalkingRouteResult result);
-
     void onGetTransitRouteResult(TransitRouteResult result);
-
     void onGetDrivingRouteResult(DrivingRouteResult result);
 }
