@@ -16,7 +16,6 @@ public class MapView extends FrameLayout {
     private static final float MARKER_RADIUS = 30f;
 
     private final BaiduMap map = new BaiduMap();
-    private boolean zoomControlsShown = true;
     private float downX, downY, lastX, lastY;
     private boolean moved, dragging, panning;
     private Marker pressed;
@@ -34,7 +33,7 @@ public class MapView extends FrameLayout {
     }
 
     public void showZoomControls(boolean show) {
-        zoomControlsShown = show;
+        // There are no zoom controls to show.
     }
 
     public void onResume() {

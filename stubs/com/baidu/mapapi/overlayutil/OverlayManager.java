@@ -29,22 +29,19 @@ public abstract class OverlayManager implements BaiduMap.OnMarkerClickListener {
         }
     }
 
-    /** Moves the map centre to the middle of the markers' bounding box. */
+    /** Moves the map centre to the average position of the markers. */
     public void zoomToSpan() {
-        double south = 90, north = -90, west = 180, east = -180;
-        boolean any = false;
+        double latitude = 0, longitude = 0;
+        int count = 0;
         for (Overlay overlay : overlays) {
             if (overlay instanceof Marker) {
-                LatLng p = ((Marker) overlay).getPosition();
-                south = Math.min(south, p.latitude);
-                north = Math.max(north, p.latitude);
-                west = Math.min(west, p.longitude);
-                east = Math.max(east, p.longitude);
-                any = true;
+                latitude += ((Marker) overlay).getPosition().latitude;
+                longitude += ((Marker) overlay).getPosition().longitude;
+                count++;
             }
         }
-        if (any) {
-            LatLng centre = new LatLng((south + north) / 2, (west + east) / 2);
+        if (count > 0) {
+            LatLng centre = new LatLng(latitude / count, longitude / count);
             baiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLng(centre));
         }
     }

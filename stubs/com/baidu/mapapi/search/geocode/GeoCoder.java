@@ -27,11 +27,10 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         final ReverseGeoCodeResult result = new ReverseGeoCodeResult();
-        LatLng point = option == null ? null : option.location;
-        if (point == null) {
+        if (option.location == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
-            result.address = addressOf(point);
+            result.address = addressOf(option.location);
         }
         handler.post(new Runnable() {
             @Override public void run() {

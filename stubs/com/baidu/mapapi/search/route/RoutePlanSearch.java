@@ -27,8 +27,8 @@ public class RoutePlanSearch {
 
     public boolean transitSearch(TransitRoutePlanOption option) {
         final TransitRouteResult result = new TransitRouteResult();
-        LatLng from = option == null || option.from == null ? null : option.from.location;
-        LatLng to = option == null || option.to == null ? null : option.to.location;
+        LatLng from = option.from == null ? null : option.from.location;
+        LatLng to = option.to == null ? null : option.to.location;
         if (from == null || to == null || (from.latitude == to.latitude && from.longitude == to.longitude)) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
