@@ -65,7 +65,7 @@ public class MapView extends FrameLayout {
                 if (!moved && Math.hypot(x - downX, y - downY) >= TAP_SLOP) {
                     moved = true;
                 }
-                if (moved) {
+                if (moved && (x != lastX || y != lastY)) {
                     onMove(x - lastX, y - lastY);
                     lastX = x;
                     lastY = y;
