@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lanrelio.xlab.reviveshanghai.R;
@@ -30,6 +32,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
+import java.net.URL;
+import java.util.Scanner;
 
 import standin.ViewSpotServer;
 
@@ -124,6 +128,46 @@ public class ViewSpotTest {
             silent.close();
             Device.waitFor(() -> !loading.isShowing());
         }
+    }
+
+    private String likes(ViewSpotFragment spot, int position) {
+        return ((TextView) spot.mRvVoice.getChildAt(position).findViewById(R.id.like_count)).getText().toString();
+    }
+
+    private void like(ViewSpotFragment spot, int position) {
+        spot.mRvVoice.getChildAt(position).findViewById(R.id.like_button).performClick();
+    }
+
+    @Test
+    public void aLikeCountsAtOnceReachesTheServerAndRollsBackWhenRefusedOrUnreachable() throws Exception {
+        final ViewSpotFragment spot = SpotScreen.open(activity, "外滩");
+        like(spot, 1);
+        assertEquals(357, spot.voices.get(1).getLikes());
+        Device.idle();
+        ImageView heart = (ImageView) spot.mRvVoice.getChildAt(1).findViewById(R.id.like_button);
+        assertEquals(R.drawable.ic_like, shadowOf(heart.getDrawable()).getCreatedFromResId());
+        heart.performClick();
+        assertEquals(357, spot.voices.get(1).getLikes());
+        String page = new Scanner(new URL(server.baseUrl() + "/api-srv/viewSpot/findViewSpot/1").openStream(), "UTF-8")
+                .useDelimiter("\\A").next();
+        assertTrue(page.contains("\"likes\":357"));
+
+        spot.voices.get(2).setId(999);
+        like(spot, 2);
+        assertEquals(89, spot.voices.get(2).getLikes());
+        Device.waitFor(() -> ShadowToast.shownToastCount() == 1);
+        Device.idle();
+        assertEquals(activity.getString(R.string.like_failure), ShadowToast.getTextOfLatestToast());
+        assertEquals("88", likes(spot, 2));
+        heart = (ImageView) spot.mRvVoice.getChildAt(2).findViewById(R.id.like_button);
+        assertEquals(R.drawable.ic_like_off, shadowOf(heart.getDrawable()).getCreatedFromResId());
+
+        server.stop();
+        like(spot, 0);
+        Device.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        Device.idle();
+        assertEquals("1k+", likes(spot, 0));
+        assertFalse(spot.voices.get(0).isLiked());
     }
 
     @Test
