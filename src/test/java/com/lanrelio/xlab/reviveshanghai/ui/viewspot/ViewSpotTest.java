@@ -14,10 +14,15 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapScreen;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.lanrelio.xlab.reviveshanghai.R;
 import com.lanrelio.xlab.reviveshanghai.host.Device;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseActivity;
 import com.lanrelio.xlab.reviveshanghai.ui.common.fragment.item.SimpleDraweeItemFragment;
+import com.lanrelio.xlab.reviveshanghai.ui.fragment.RouteFragment;
 import com.lanrelio.xlab.reviveshanghai.ui.nearby.NearbySpotFragment;
 
 import org.junit.After;
@@ -33,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.List;
 import java.util.Scanner;
 
 import standin.ViewSpotServer;
@@ -168,6 +174,28 @@ public class ViewSpotTest {
         Device.idle();
         assertEquals("1k+", likes(spot, 0));
         assertFalse(spot.voices.get(0).isLiked());
+    }
+
+    @Test
+    public void tappingTheAddressOpensTheTransitRouteFromTheFixToTheSpotAndBackReturns() throws Exception {
+        SpotScreen.open(activity, "外滩").mTvLocationName.performClick();
+        Device.idle();
+        RouteFragment route = (RouteFragment) SpotScreen.shown(activity);
+        assertEquals(2, activity.getSupportFragmentManager().getBackStackEntryCount());
+        final TextView address = (TextView) route.getView().findViewById(R.id.address);
+        final MapView map = (MapView) route.getView().findViewById(R.id.map_view);
+        Device.waitFor(() -> address.getText().length() > 0 && MapScreen.lines(map).size() == 1);
+        assertTrue(address.getText().toString().contains("31.23500"));
+        List<LatLng> line = MapScreen.points(MapScreen.lines(map).get(0));
+        assertEquals(31.2350, line.get(0).latitude, 1e-9);
+        assertEquals(31.2397, line.get(line.size() - 1).latitude, 1e-9);
+        List<Marker> ends = MapScreen.markers(map);
+        assertEquals(R.drawable.icon_start, MapScreen.iconResource(ends.get(0)));
+        assertEquals(R.drawable.icon_end, MapScreen.iconResource(ends.get(1)));
+
+        route.getView().findViewById(R.id.toolbar_back).performClick();
+        Device.idle();
+        assertTrue(SpotScreen.shown(activity) instanceof ViewSpotFragment);
     }
 
     @Test
