@@ -64,7 +64,7 @@ public final class Device {
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 10000;
         while (true) {
             idle();
             if (condition.call()) {
