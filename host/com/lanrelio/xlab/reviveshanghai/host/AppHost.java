@@ -3,6 +3,8 @@ package com.lanrelio.xlab.reviveshanghai.host;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapScreen;
+import com.baidu.mapapi.map.MapView;
 import com.lanrelio.xlab.reviveshanghai.R;
 import com.lanrelio.xlab.reviveshanghai.ui.welcome.WelcomeActivity;
 
@@ -36,18 +38,16 @@ public class AppHost {
             System.out.println("== Next start (launcher: WelcomeActivity)");
             Activity main = Device.follow(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
             final TextView address = (TextView) main.findViewById(R.id.tv_my_location);
+            final MapView map = (MapView) main.findViewById(R.id.map);
             Device.giveFix(Double.parseDouble(System.getProperty("lat", "31.2397")),
                     Double.parseDouble(System.getProperty("lon", "121.4905")));
-            Device.waitFor(() -> address.getText().length() > 0 && ShadowToast.shownToastCount() + spots(main) > 0);
+            // The answer is drawn: spot markers beside the location marker, or a toast.
+            Device.waitFor(() -> address.getText().length() > 0
+                    && (MapScreen.markers(map).size() > 1 || ShadowToast.shownToastCount() > 0));
             show(main);
         } finally {
             server.stop();
         }
-    }
-
-    private static int spots(Activity main) {
-        return com.baidu.mapapi.map.MapScreen.markers(
-                (com.baidu.mapapi.map.MapView) main.findViewById(R.id.map)).size() - 1;
     }
 
     private static void show(Activity activity) {
