@@ -7,7 +7,9 @@ import com.baidu.mapapi.map.MapScreen;
 import com.baidu.mapapi.map.Marker;
 import com.lanrelio.xlab.reviveshanghai.R;
 import com.lanrelio.xlab.reviveshanghai.host.Device;
+import com.lanrelio.xlab.reviveshanghai.network.CallBackManager;
 import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseActivity;
+import com.lanrelio.xlab.reviveshanghai.ui.common.base.BaseFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,10 +42,19 @@ public class NearbySpotTest {
         server.stop();
     }
 
-    /** The titles of the spot markers, once the answer to the query around the point is drawn. */
+    /** True when every query the screen has sent so far has been answered and drawn. */
+    private boolean allAnswered() throws Exception {
+        Field manager = BaseFragment.class.getDeclaredField("callbackManager");
+        Field callbacks = CallBackManager.class.getDeclaredField("callbacks");
+        manager.setAccessible(true);
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(manager.get(nearby))).isEmpty();
+    }
+
+    /** The titles of the spot markers, once every answer to the queries around the point is drawn. */
     private List<String> spotsAround(final double latitude, final double longitude, final boolean any) throws Exception {
         Device.waitFor(() -> nearby.location != null && nearby.location.getLatitude() == latitude
-                && nearby.location.getLongitude() == longitude
+                && nearby.location.getLongitude() == longitude && allAnswered()
                 && (any ? MapScreen.markers(nearby.mapView).size() > 1 : ShadowToast.shownToastCount() > 0));
         List<String> titles = new ArrayList<>();
         for (Marker marker : MapScreen.markers(nearby.mapView)) {
