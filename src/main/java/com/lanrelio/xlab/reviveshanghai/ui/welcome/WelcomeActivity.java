@@ -20,6 +20,10 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
     private final String startTimeKey = "start_time";
     private final String firstStartKey = "is_first_start";
 
+    private final Handler handler = new Handler();
+    // The move on from the welcome screen while it waits; null once it has run.
+    private Runnable showNext;
+
     @Override
     public void registerFragment(BaseFragment fragment) {
         this.fragment = fragment;
@@ -61,6 +65,10 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
         // The flag defaults to true, so a fresh install shows the guide. It is cleared right
         // after, so the guide appears only once.
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(firstStartKey,true)) {
+            // A start within the welcome's minute has not set the layout yet.
+            if (findViewById(R.id.fl_container) == null) {
+                setContentView(R.layout.activity_welcome);
+            }
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.fl_container, new GuideFragment())
@@ -88,10 +96,11 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
                     replace(R.id.fl_container, new WelcomeFragment()).
                     commit();
             // The welcome fragment stays visible for 2000 ms before moving on to the guide or the
-            // main screen.
-            new Handler().postDelayed(new Runnable() {
+            // main screen. Leaving the screen stops the wait; coming back starts it again.
+            handler.postDelayed(showNext = new Runnable() {
                 @Override
                 public void run() {
+                    showNext = null;
                     showGuideOrStart();
                 }
             }, 2000);
@@ -100,5 +109,17 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (showNext != null) {
+            handler.postDelayed(showNext, 2000);
+        }
+    }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        handler.removeCallbacksAndMessages(null);
+    }
 }

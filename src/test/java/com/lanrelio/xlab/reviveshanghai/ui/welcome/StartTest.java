@@ -2,6 +2,7 @@ package com.lanrelio.xlab.reviveshanghai.ui.welcome;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,5 +35,28 @@ public class StartTest {
         assertEquals(BaseActivity.class.getName(),
                 shadowOf(next).getNextStartedActivity().getComponent().getClassName());
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void backOnTheWelcomeScreenDropsTheGuideAndAQuickReopenShowsIt() {
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        first.get().onBackPressed();
+        first.pause().stop().destroy();
+        Device.idleFor(2000);
+        assertNull(shadowOf(first.get()).getNextStartedActivity());
+
+        WelcomeActivity again = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(again.getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GuideFragment);
+    }
+
+    @Test
+    public void leavingTheWelcomeScreenHoldsItsTwoSecondsUntilItShowsAgain() {
+        ActivityController<WelcomeActivity> first = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        first.pause().stop();
+        Device.idleFor(2000);
+        first.restart().start().resume();
+        assertTrue(first.get().getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof WelcomeFragment);
+        Device.idleFor(2000);
+        assertTrue(first.get().getSupportFragmentManager().findFragmentById(R.id.fl_container) instanceof GuideFragment);
     }
 }
