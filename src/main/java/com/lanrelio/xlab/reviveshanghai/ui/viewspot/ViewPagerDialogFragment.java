@@ -53,7 +53,7 @@ public class ViewPagerDialogFragment extends DialogFragment
         adapter.setClickListener(new ImageViewZoomFragmentAdapter.OnImageViewClickListener() {
             @Override
             public void onImageClick() {
-
+                ViewPagerDialogFragment.this.dismiss();
             }
         });
         // setPictures must be called before the dialog is shown, since the list is only read here

@@ -42,7 +42,6 @@ import com.lanrelio.xlab.reviveshanghai.utils.XMediaPlayer;
 import java.util.HashMap;
 import java.util.List;
 
-import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -274,9 +273,10 @@ public class ViewSpotFragment extends BaseFragment {
         CallBackManager.CancelableCallback<ViewSpot> cb = callbackManager.new CancelableCallback<ViewSpot>() {
             @Override
             protected void handleSuccess(ViewSpot viewSpot, Response response) {
-                // A null body means the spot does not exist; the screen is popped. The loading
-                // flag is left unset, so the delayed dialog can still show.
+                // A null body means the spot does not exist; the loading dialog is hidden and the
+                // screen is popped.
                 if (viewSpot == null) {
+                    hideLoading();
                     Toast.makeText(getActivity(), "该景点不存在", Toast.LENGTH_SHORT).show();
                     getActivity().getSupportFragmentManager().popBackStackImmediate();
                     return;
@@ -325,10 +325,10 @@ public class ViewSpotFragment extends BaseFragment {
         voices.get(position).setLikes(voices.get(position).getLikes() + 1);
         voices.get(position).setIsLiked(true);
         voiceAdapter.notifyDataSetChanged();
-        viewSpotApi.likeTheVoice(voices.get(position).getId(), new Callback<ResultStatus>(){
+        CallBackManager.CancelableCallback<ResultStatus> cb = callbackManager.new CancelableCallback<ResultStatus>() {
 
             @Override
-            public void success(ResultStatus resultStatus, Response response) {
+            protected void handleSuccess(ResultStatus resultStatus, Response response) {
                 if (!resultStatus.isSuccess()) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.like_failure), Toast.LENGTH_SHORT).show();
                     voices.get(position).setLikes(voices.get(position).getLikes()-1);
@@ -338,13 +338,16 @@ public class ViewSpotFragment extends BaseFragment {
             }
 
             @Override
-            public void failure(RetrofitError error) {
+            protected void handleFailure(RetrofitError error) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.like_failure), Toast.LENGTH_SHORT).show();
                 voices.get(position).setLikes(voices.get(position).getLikes()-1);
                 voices.get(position).setIsLiked(false);
                 voiceAdapter.notifyDataSetChanged();
             }
-        });
+        };
+        // Cancelled with the fragment, like the spot's own request.
+        addCallback(cb);
+        viewSpotApi.likeTheVoice(voices.get(position).getId(), cb);
 
     }
 
@@ -392,8 +395,9 @@ public class ViewSpotFragment extends BaseFragment {
     }
 
     private void setupContent() {
-        // The adapters are built on the first bind only; later binds just refresh them.
-        if (imagePagerAdapter == null) {
+        // The adapters are built for each new view and its lists; a later bind on the same view
+        // just refreshes them.
+        if (mVpTopSlide.getAdapter() == null) {
             // 轮播图适配器
             imagePagerAdapter = new ImageViewFragmentAdapter(getFragmentManager());
             imagePagerAdapter.setPictures(pictures);
@@ -411,7 +415,7 @@ public class ViewSpotFragment extends BaseFragment {
         // Rebinds the indicator on every load so it tracks the pager's current page count.
         mIndicator.setViewPager(mVpTopSlide);
 
-        if (voiceAdapter == null) {
+        if (mRvVoice.getAdapter() == null) {
             // 语音适配器
             voiceAdapter = new ViewSpotVoiceAdapter(getActivity(), voices);
 

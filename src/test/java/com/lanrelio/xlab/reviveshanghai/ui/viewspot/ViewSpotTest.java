@@ -74,13 +74,17 @@ public class ViewSpotTest {
         assertTrue(ShadowLog.getLogsForTag("MobclickAgent").toString().contains("nearby_location_click"));
         assertEquals("外滩", spot.mToolbar.getTitle());
 
+        up(spot);
+        Device.idle();
+        assertTrue(SpotScreen.shown(activity) instanceof NearbySpotFragment);
+    }
+
+    private void up(ViewSpotFragment spot) {
         for (int i = 0; i < spot.mToolbar.getChildCount(); i++) {
             if (spot.mToolbar.getChildAt(i) instanceof ImageButton) {
                 spot.mToolbar.getChildAt(i).performClick();
             }
         }
-        Device.idle();
-        assertTrue(SpotScreen.shown(activity) instanceof NearbySpotFragment);
     }
 
     @Test
@@ -176,6 +180,32 @@ public class ViewSpotTest {
         assertFalse(spot.voices.get(0).isLiked());
     }
 
+    /** True once every request sent so far is answered: Retrofit's threads have handed on and wait. */
+    private static boolean requestsAnswered() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Retrofit") && thread.getState() != Thread.State.TIMED_WAITING) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    @Test
+    public void aLikeAnsweredAfterThePageIsLeftIsDropped() throws Exception {
+        ViewSpotFragment spot = SpotScreen.open(activity, "外滩");
+        int port = new URL(server.baseUrl()).getPort();
+        server.stop();
+        try (ServerSocket silent = new ServerSocket(port)) {
+            like(spot, 0);
+            up(spot);
+            Device.idleFor(1000);
+            assertNull(spot.getActivity());
+        }
+        // The server closed without an answer: the like has failed.
+        Device.waitFor(ViewSpotTest::requestsAnswered);
+        assertTrue(SpotScreen.shown(activity) instanceof NearbySpotFragment);
+    }
+
     @Test
     public void tappingTheAddressOpensTheTransitRouteFromTheFixToTheSpotAndBackReturns() throws Exception {
         SpotScreen.open(activity, "外滩").mTvLocationName.performClick();
@@ -195,7 +225,10 @@ public class ViewSpotTest {
 
         route.getView().findViewById(R.id.toolbar_back).performClick();
         Device.idle();
-        assertTrue(SpotScreen.shown(activity) instanceof ViewSpotFragment);
+        final ViewSpotFragment spot = (ViewSpotFragment) SpotScreen.shown(activity);
+        Device.waitFor(() -> spot.mVpTopSlide.getAdapter() != null && spot.mRvVoice.getChildCount() == 3);
+        assertEquals(3, spot.mVpTopSlide.getAdapter().getCount());
+        assertEquals(3, spot.mRvVoice.getChildCount());
     }
 
     @Test
@@ -214,5 +247,14 @@ public class ViewSpotTest {
         Device.idle();
         assertFalse(viewer.isAdded());
         assertTrue(SpotScreen.shown(activity) instanceof ViewSpotFragment);
+
+        picture(1).getView().findViewById(R.id.drawee_image).performClick();
+        Device.idle();
+        viewer = (ViewPagerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pop");
+        pager = (ViewPager) viewer.getView().findViewById(R.id.pager);
+        Fragment shownPicture = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+        shownPicture.getView().findViewById(R.id.image_viewer).performClick();
+        Device.idle();
+        assertFalse(viewer.isAdded());
     }
 }
