@@ -7,7 +7,7 @@ import com.baidu.mapapi.model.LatLng;
 
 public final class Marker extends Overlay {
     LatLng position;
-    final BitmapDescriptor icon;
+    BitmapDescriptor icon;
     final boolean draggable;
     final int zIndex;
     private Bundle extraInfo;
@@ -21,6 +21,10 @@ public final class Marker extends Overlay {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 
     public void setExtraInfo(Bundle extraInfo) {

@@ -40,6 +40,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import com.umeng.analytics.MobclickAgent;
 import com.lanrelio.xlab.reviveshanghai.Constant;
@@ -165,7 +166,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
         // getLocation() holds longitude at index 0 and latitude at index 1, while LatLng takes
         // latitude first.
         LatLng point = new LatLng(viewSpots.get(i).getLocation()[1], viewSpots.get(i).getLocation()[0]);
-        View view = inflater.inflate(R.layout.marker_spot, null, false);
+        final View view = inflater.inflate(R.layout.marker_spot, null, false);
         ImageView imageView = (ImageView) view.findViewById(R.id.iv);
 
         // Asks for a square thumbnail one eighth of the screen width, using integer division. On a
@@ -176,12 +177,20 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
             + "/h/"
             + getActivity().getResources().getDisplayMetrics().widthPixels / 8;
 
-        Picasso.with(getActivity()).load(imageUrl).into(imageView);
-
         BitmapDescriptor customMarker = BitmapDescriptorFactory.fromView(view);
 
         OverlayOptions options = new MarkerOptions().position(point).icon(customMarker).zIndex(9).draggable(false);
-        Marker marker = (Marker) baiduMap.addOverlay(options);
+        final Marker marker = (Marker) baiduMap.addOverlay(options);
+
+        // The icon is a picture of the view, so it is taken again once the thumbnail has loaded.
+        Picasso.with(getActivity()).load(imageUrl).into(imageView, new Callback() {
+          @Override public void onSuccess() {
+            marker.setIcon(BitmapDescriptorFactory.fromView(view));
+          }
+
+          @Override public void onError() {
+          }
+        });
         Bundle extraInfo = new Bundle();
         // The marker click listener reads the id and name back from this bundle. Markers without a
         // bundle are ignored there.
@@ -396,6 +405,10 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
           // Reset before moveMapToLocation. Its animated move fires another status change, and
           // that change must not trigger a second reload.
           mapTouched = false;
+          // Before the first fix there is no location to move and query.
+          if (location == null) {
+            return;
+          }
           LatLng center = baiduMap.getMapStatus().target;
           location.setLongitude(center.longitude);
           location.setLatitude(center.latitude);

@@ -1,6 +1,7 @@
 package com.lanrelio.xlab.reviveshanghai.ui.nearby;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.baidu.mapapi.map.MapScreen;
@@ -97,6 +98,11 @@ public class NearbySpotTest {
 
     @Test
     public void draggingTheMarkerPanningTheMapAndMyLocationQueryAgain() throws Exception {
+        // A pan before the first fix has nothing to query from.
+        MapScreen.swipe(nearby.mapView, 5, 5, -520, 347);
+        Device.idle();
+        assertNull(nearby.location);
+
         Device.giveFix(31.2397, 121.4905);
         assertTrue(spotsAround(31.2397, 121.4905, true).contains("外滩"));
 
