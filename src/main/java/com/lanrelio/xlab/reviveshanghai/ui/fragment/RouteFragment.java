@@ -181,6 +181,10 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // Releases the map and both searches; a search answer no longer reaches this fragment.
+        mapView.onDestroy();
+        geoCoder.destroy();
+        routePlanSearch.destroy();
     }
 
     @Override
@@ -208,11 +212,13 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onResume() {
         super.onResume();
+        mapView.onResume();
     }
 
     @Override
     public void onStop() {
         super.onStop();
+        mapView.onPause();
     }
 
     static class OnGetGeoCodeResultListener implements OnGetGeoCoderResultListener {
