@@ -71,11 +71,11 @@ public class XMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
     }
 
     /**
-     * With a live player this resumes it and ignores path. After release or completion the player
-     * is null, so the path is loaded anew.
+     * With a loaded player this resumes it and ignores path. Before the first load, or after
+     * release or completion, the path is loaded anew.
      */
     public void play(String path) {
-        if (mediaPlayer != null) {
+        if (mediaPlayer != null && status != STATUS.IDLE) {
             status = STATUS.PLAYING;
             mediaPlayer.start();
         } else {

@@ -3,15 +3,20 @@ package com.lanrelio.xlab.reviveshanghai.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Environment;
 import android.view.View;
 
+import com.lanrelio.xlab.reviveshanghai.host.Device;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 
@@ -63,5 +68,18 @@ public class UtilsTest {
         assertEquals("12k+", NumberFormator.formatCount(12500));
         assertEquals("02:05", NumberFormator.formatDuration(125000));
         assertEquals("62:05", NumberFormator.formatDuration(3725000));
+    }
+
+    @Test
+    public void aNewPlayerPlaysThePathItIsGiven() {
+        String clip = "http://127.0.0.1:1/clip.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        XMediaPlayer player = new XMediaPlayer();
+        // As on a phone, starting a player that has nothing loaded is an error.
+        shadowOf(player.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+        player.play(clip);
+        Device.idle();
+        assertTrue(player.mediaPlayer != null && player.mediaPlayer.isPlaying());
+        player.release();
     }
 }
