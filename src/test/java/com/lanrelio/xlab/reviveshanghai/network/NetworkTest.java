@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -23,6 +25,7 @@ import retrofit.Callback;
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.converter.ConversionException;
 import retrofit.mime.TypedString;
 import standin.ViewSpotServer;
 
@@ -85,5 +88,14 @@ public class NetworkTest {
     public void theStringConverterGivesTheBodyAsTextLineByLine() throws Exception {
         assertEquals("第一行\nsecond\n", new StringConverter().fromBody(new TypedString("第一行\nsecond"), String.class));
         assertEquals("", new StringConverter().fromBody(new TypedString(""), String.class));
+        try {
+            new StringConverter().fromBody(new TypedString("cut") {
+                @Override public InputStream in() throws IOException {
+                    throw new IOException("connection reset");
+                }
+            }, String.class);
+            throw new AssertionError("a body that cannot be read must fail");
+        } catch (ConversionException expected) {
+        }
     }
 }

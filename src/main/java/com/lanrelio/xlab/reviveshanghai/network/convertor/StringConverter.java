@@ -36,6 +36,7 @@ public class StringConverter implements Converter {
             result = readStreamToString(body.in());
         } catch (IOException e) {
             e.printStackTrace();
+            throw new ConversionException(e);
         }
         return result;
     }
