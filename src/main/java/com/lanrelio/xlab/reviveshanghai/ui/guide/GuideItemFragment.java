@@ -94,10 +94,10 @@ public class GuideItemFragment extends Fragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancels any pending load so it is not delivered into imageView after the fragment
-        // pauses.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels any pending load so it is not delivered into imageView after the view is
+        // gone.
         Picasso.with(getActivity()).cancelRequest(imageView);
     }
 

@@ -87,9 +87,9 @@ public class ImageViewItemFragment extends Fragment {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Stops a pending load so it does not write into this view after the page is left.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Stops a pending load so it does not write into this view after the view is gone.
         Picasso.with(getActivity()).cancelRequest(imageView);
     }
 }

@@ -87,9 +87,9 @@ public class ImageViewZoomItemFragment extends Fragment implements View.OnClickL
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        // Cancels a pending load when the page is no longer in front.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Cancels a pending load when the page's view is gone.
         Picasso.with(getActivity()).cancelRequest(imageView);
     }
 }
