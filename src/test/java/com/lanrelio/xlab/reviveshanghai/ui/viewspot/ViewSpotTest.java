@@ -225,6 +225,8 @@ public class ViewSpotTest {
 
         route.getView().findViewById(R.id.toolbar_back).performClick();
         Device.idle();
+        // The page's map is released with it.
+        assertTrue(MapScreen.markers(map).isEmpty());
         final ViewSpotFragment spot = (ViewSpotFragment) SpotScreen.shown(activity);
         Device.waitFor(() -> spot.mVpTopSlide.getAdapter() != null && spot.mRvVoice.getChildCount() == 3);
         assertEquals(3, spot.mVpTopSlide.getAdapter().getCount());
