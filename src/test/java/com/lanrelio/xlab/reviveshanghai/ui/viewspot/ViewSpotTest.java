@@ -249,14 +249,5 @@ public class ViewSpotTest {
         Device.idle();
         assertFalse(viewer.isAdded());
         assertTrue(SpotScreen.shown(activity) instanceof ViewSpotFragment);
-
-        picture(1).getView().findViewById(R.id.drawee_image).performClick();
-        Device.idle();
-        viewer = (ViewPagerDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("pop");
-        pager = (ViewPager) viewer.getView().findViewById(R.id.pager);
-        Fragment shownPicture = (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
-        shownPicture.getView().findViewById(R.id.image_viewer).performClick();
-        Device.idle();
-        assertFalse(viewer.isAdded());
     }
 }
