@@ -65,7 +65,7 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
         // The flag defaults to true, so a fresh install shows the guide. It is cleared right
         // after, so the guide appears only once.
         if(PreferenceManager.getDefaultSharedPreferences(this).getBoolean(firstStartKey,true)) {
-            // A start within the welcome's minute has not set the layout yet.
+            // A start that skips the welcome screen has not set the layout yet.
             if (findViewById(R.id.fl_container) == null) {
                 setContentView(R.layout.activity_welcome);
             }
