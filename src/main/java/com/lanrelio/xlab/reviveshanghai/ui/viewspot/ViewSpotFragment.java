@@ -220,7 +220,7 @@ public class ViewSpotFragment extends BaseFragment {
             }
 
             @Override
-            public void onBuffering(int i) {
+            public void onBuffering(int percent) {
             }
 
             @Override
@@ -403,8 +403,8 @@ public class ViewSpotFragment extends BaseFragment {
             imagePagerAdapter.setPictures(pictures);
             imagePagerAdapter.setClickListener(new ImageViewFragmentAdapter.OnImageViewClickListener() {
                 @Override
-                public void onImageClick(int i) {
-                    showPictureDialog(i);
+                public void onImageClick(int position) {
+                    showPictureDialog(position);
                 }
             });
 
@@ -505,12 +505,12 @@ public class ViewSpotFragment extends BaseFragment {
                         } else {
                             // Maps the seek bar value to milliseconds, e.g. progress 50 of maxSeek
                             // 100 on a 200000 ms track gives 100000.
-                            int plen = mediaPlayer.mediaPlayer.getDuration() * progress / maxSeek;
+                            int seekPosition = mediaPlayer.mediaPlayer.getDuration() * progress / maxSeek;
                             voices.get(position).setProgress(progress);
-                            voices.get(position).setCurrentTime(plen);
+                            voices.get(position).setCurrentTime(seekPosition);
                             voiceAdapter.notifyDataSetChanged();
 
-                            mediaPlayer.mediaPlayer.seekTo(plen);
+                            mediaPlayer.mediaPlayer.seekTo(seekPosition);
                             mediaPlayer.play(voices.get(position).getUrl());
                         }
                     }

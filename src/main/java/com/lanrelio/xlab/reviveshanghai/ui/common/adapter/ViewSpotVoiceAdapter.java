@@ -28,10 +28,10 @@ public class ViewSpotVoiceAdapter extends RecyclerView.Adapter<ViewSpotVoiceAdap
         void onLikeClick(int position);
 
         /**
-         * b is true when a touch on the seek bar starts and false when it ends. i and max are the
-         * bar's progress and maximum at that moment.
+         * tracking is true when a touch on the seek bar starts and false when it ends. progress and
+         * max are the bar's progress and maximum at that moment.
          */
-        void onSeekBarChanged(int i, int max, boolean b, int position);
+        void onSeekBarChanged(int progress, int max, boolean tracking, int position);
     }
 
     /**
