@@ -211,7 +211,7 @@ public class ViewSpotFragment extends BaseFragment {
 
                 voices.get(position).setSeekBarEnable(false);
                 voices.get(position).setShowSeekbar(true);
-                voices.get(position).setPlayAction(0);
+                voices.get(position).setPlayAction(ViewSpotVoiceAdapter.ACTION_PLAY);
                 voices.get(position).setProgress(0);
                 voices.get(position).setCurrentTime(0);
                 voices.get(position).setSecondaryProgress(0);
@@ -239,7 +239,7 @@ public class ViewSpotFragment extends BaseFragment {
 
                 voices.get(position).setSeekBarEnable(false);
                 voices.get(position).setShowSeekbar(false);
-                voices.get(position).setPlayAction(0);
+                voices.get(position).setPlayAction(ViewSpotVoiceAdapter.ACTION_PLAY);
                 voices.get(position).setProgress(0);
                 voices.get(position).setSecondaryProgress(0);
 
@@ -437,7 +437,7 @@ public class ViewSpotFragment extends BaseFragment {
                             params.put("voice_play_progress", NumberFormator.formatDuration(voices.get(playingPosition).getCurrentTime()));
                             MobclickAgent.onEvent(getActivity(), "unfinished_voice", params);
 
-                            voices.get(playingPosition).setPlayAction(0);
+                            voices.get(playingPosition).setPlayAction(ViewSpotVoiceAdapter.ACTION_PLAY);
                             voices.get(playingPosition).setShowSeekbar(false);
                             voices.get(playingPosition).setSeekBarEnable(false);
                         } else {
@@ -447,7 +447,7 @@ public class ViewSpotFragment extends BaseFragment {
 
                         voices.get(position).setShowSeekbar(true);
                         voices.get(position).setSeekBarEnable(false);
-                        voices.get(position).setPlayAction(1);
+                        voices.get(position).setPlayAction(ViewSpotVoiceAdapter.ACTION_PAUSE);
                         voices.get(position).setCurrentTime(0);
                         voices.get(position).setProgress(0);
 
@@ -462,17 +462,17 @@ public class ViewSpotFragment extends BaseFragment {
                             if (mediaPlayer != null) {
                                 // 播放状态：0 停止，1 播放
                                 switch (voices.get(position).getPlayAction()) {
-                                    case 0:
+                                    case ViewSpotVoiceAdapter.ACTION_PLAY:
                                         voices.get(position).setSeekBarEnable(true);
                                         voices.get(position).setShowSeekbar(true);
-                                        voices.get(position).setPlayAction(1);
+                                        voices.get(position).setPlayAction(ViewSpotVoiceAdapter.ACTION_PAUSE);
                                         mediaPlayer.play(voices.get(position).getUrl());
                                         break;
 
-                                    case 1:
+                                    case ViewSpotVoiceAdapter.ACTION_PAUSE:
                                         voices.get(position).setSeekBarEnable(false);
                                         voices.get(position).setShowSeekbar(true);
-                                        voices.get(position).setPlayAction(0);
+                                        voices.get(position).setPlayAction(ViewSpotVoiceAdapter.ACTION_PLAY);
                                         mediaPlayer.pause();
                                         break;
 
