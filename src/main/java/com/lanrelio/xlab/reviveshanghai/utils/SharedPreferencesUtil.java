@@ -40,8 +40,7 @@ public class SharedPreferencesUtil {
         if (context == null) {
             throw new UnsupportedOperationException("SharedPreferencesUtil must assign context");
         }
-        SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPref;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void putStringPref(Context context, String key, String value) {

@@ -20,7 +20,7 @@ public class XMediaPlayer implements MediaPlayer.OnBufferingUpdateListener,
     private Timer timer = new Timer();
     private TimerTask progressTask;
     STATUS status = STATUS.IDLE;
-    XMediaPlayer.OnMediaProgressListener progressListener;
+    OnMediaProgressListener progressListener;
 
     public XMediaPlayer() {
         initPlayer();

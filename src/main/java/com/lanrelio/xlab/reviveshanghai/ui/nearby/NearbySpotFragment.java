@@ -107,9 +107,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
   boolean mapTouched = false;
 
   public static NearbySpotFragment newInstance() {
-    NearbySpotFragment fragment = new NearbySpotFragment();
-
-    return fragment;
+    return new NearbySpotFragment();
   }
 
   /**
@@ -281,7 +279,7 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
    */
   private void setupToolbar() {
     // The cast requires the host activity to be a BaseActivity.
-    BaseActivity activity = ((BaseActivity) getActivity());
+    BaseActivity activity = (BaseActivity) getActivity();
     activity.setSupportActionBar(mToolbar);
     ActionBar actionBar = activity.getSupportActionBar();
     if (actionBar != null) {

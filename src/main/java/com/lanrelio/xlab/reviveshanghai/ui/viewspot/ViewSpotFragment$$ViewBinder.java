@@ -1,7 +1,5 @@
 package com.lanrelio.xlab.reviveshanghai.ui.viewspot;
 
-import android.view.View;
-
 import butterknife.ButterKnife;
 
 public class ViewSpotFragment$$ViewBinder<T extends ViewSpotFragment> implements ButterKnife.ViewBinder<T> {
@@ -15,12 +13,12 @@ public class ViewSpotFragment$$ViewBinder<T extends ViewSpotFragment> implements
         // Each view lookup is required, so a missing view fails the bind instead of leaving the
         // field null; the numeric arguments are the generated resource ids matching the @Bind
         // annotations.
-        target.mVpTopSlide = finder.castView((View) finder.findRequiredView(source, 2131492997, "field 'mVpTopSlide'"), 2131492997, "field 'mVpTopSlide'");
-        target.mToolbar = finder.castView((View) finder.findRequiredView(source, 2131492989, "field 'mToolbar'"), 2131492989, "field 'mToolbar'");
-        target.mIndicator = finder.castView((View) finder.findRequiredView(source, 2131492998, "field 'mIndicator'"), 2131492998, "field 'mIndicator'");
-        target.mTvDesc = finder.castView((View) finder.findRequiredView(source, 2131492999, "field 'mTvDesc'"), 2131492999, "field 'mTvDesc'");
-        target.mTvLocationName = finder.castView((View) finder.findRequiredView(source, 2131493001, "field 'mTvLocationName'"), 2131493001, "field 'mTvLocationName'");
-        target.mRvVoice = finder.castView((View) finder.findRequiredView(source, 2131493003, "field 'mRvVoice'"), 2131493003, "field 'mRvVoice'");
+        target.mVpTopSlide = finder.castView(finder.findRequiredView(source, 2131492997, "field 'mVpTopSlide'"), 2131492997, "field 'mVpTopSlide'");
+        target.mToolbar = finder.castView(finder.findRequiredView(source, 2131492989, "field 'mToolbar'"), 2131492989, "field 'mToolbar'");
+        target.mIndicator = finder.castView(finder.findRequiredView(source, 2131492998, "field 'mIndicator'"), 2131492998, "field 'mIndicator'");
+        target.mTvDesc = finder.castView(finder.findRequiredView(source, 2131492999, "field 'mTvDesc'"), 2131492999, "field 'mTvDesc'");
+        target.mTvLocationName = finder.castView(finder.findRequiredView(source, 2131493001, "field 'mTvLocationName'"), 2131493001, "field 'mTvLocationName'");
+        target.mRvVoice = finder.castView(finder.findRequiredView(source, 2131493003, "field 'mRvVoice'"), 2131493003, "field 'mRvVoice'");
     }
 
     @Override

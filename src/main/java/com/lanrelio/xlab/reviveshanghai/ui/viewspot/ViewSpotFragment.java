@@ -226,11 +226,10 @@ public class ViewSpotFragment extends BaseFragment {
             @Override
             public void onProgress(int currentPosition, int total) {
                 // Scales the playback position onto a 0..totalDuration bar, e.g. 30000 of 120000
-                // ms with totalDuration 100 gives 25; the product is taken in int before it widens
-                // to long.
-                long progress = totalDuration * currentPosition / total;
+                // ms with totalDuration 100 gives 25.
+                int progress = totalDuration * currentPosition / total;
                 voices.get(position).setCurrentTime(currentPosition);
-                voices.get(position).setProgress((int) progress);
+                voices.get(position).setProgress(progress);
                 voiceAdapter.notifyDataSetChanged();
             }
 

@@ -57,8 +57,7 @@ public class ViewSpotVoiceAdapter extends RecyclerView.Adapter<ViewSpotVoiceAdap
     @Override
     public VoiceViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.item_view_spot_voice, parent, false);
-        VoiceViewHolder viewHolder = new VoiceViewHolder(view);
-        return viewHolder;
+        return new VoiceViewHolder(view);
     }
 
     public void setListener(OnVoiceItemListener listener) {
