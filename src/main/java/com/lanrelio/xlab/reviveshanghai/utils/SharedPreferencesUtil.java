@@ -50,11 +50,11 @@ public class SharedPreferencesUtil {
             sharedPref.edit().putString(key, value).commit();
         }
     }
-    public static void putBooleanPref(Context context, final String PREF_KEY,
+    public static void putBooleanPref(Context context, String key,
                                       boolean value) {
         SharedPreferences sharedPref = getPreferences(context);
         if (sharedPref != null) {
-            sharedPref.edit().putBoolean(PREF_KEY, value).commit();
+            sharedPref.edit().putBoolean(key, value).commit();
         }
     }
 

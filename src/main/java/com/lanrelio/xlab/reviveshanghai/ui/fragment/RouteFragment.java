@@ -105,13 +105,13 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
             Bundle bundle = getArguments();
             if (bundle != null) {
                 // Keys must match those written in newInstance; a missing key reads as 0.0.
-                LatLng ll = new LatLng(bundle.getDouble("latitude"), bundle.getDouble("longitude"));
+                LatLng destination = new LatLng(bundle.getDouble("latitude"), bundle.getDouble("longitude"));
                 /**
                  * 检索起点和终点
                  */
                 PlanNode startNode, endNode;
                 startNode = PlanNode.withLocation(latLng);
-                endNode = PlanNode.withLocation(ll);
+                endNode = PlanNode.withLocation(destination);
                 /**
                  * 发起检索请求
                  */
@@ -165,7 +165,7 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
         geoCoder = GeoCoder.newInstance();
         // Uses a static listener class that holds the fragment explicitly, not an anonymous inner
         // class.
-        geoCoder.setOnGetGeoCodeResultListener(new OnGetGeoCodeResultListener(this));
+        geoCoder.setOnGetGeoCodeResultListener(new AddressListener(this));
         routePlanSearch = RoutePlanSearch.newInstance();
         routePlanSearch.setOnGetRoutePlanResultListener(this);
     }
@@ -221,10 +221,10 @@ public class RouteFragment extends BaseFragment implements View.OnClickListener,
         mapView.onPause();
     }
 
-    static class OnGetGeoCodeResultListener implements OnGetGeoCoderResultListener {
+    static class AddressListener implements OnGetGeoCoderResultListener {
         final RouteFragment outer;
 
-        OnGetGeoCodeResultListener(RouteFragment outer) {
+        AddressListener(RouteFragment outer) {
             this.outer = outer;
         }
 

@@ -49,13 +49,13 @@ public class GuideFragment extends BaseFragment {
     private void initViewPager(LayoutInflater inflater, ViewGroup container) {
         String[] title = new String[] {"\u73cd\u8d35\u5386\u53f2\u666f\u70b9\u8001\u7167\u7247\n\u5e26\u4f60\u8d70\u8fdb\u5386\u53f2\u7684\u4e0a\u6d77",
                 "\u8046\u542c\u5c81\u6708\u7684\u6545\u4e8b\n\u590d\u6d3b\u4f60\u5fc3\u4e2d\u7684\u8001\u4e0a\u6d77"};
-        int[] img_res_id = new int[] {R.drawable.img_guide1, R.drawable.img_guide2};
+        int[] imageResIds = new int[] {R.drawable.img_guide1, R.drawable.img_guide2};
 
         ArrayList<View> views = new ArrayList<>();
         View itemGuide;
         ImageView imageView;
         TextView textView;
-        // The loop is bounded by title.length, so img_res_id needs at least as many entries or
+        // The loop is bounded by title.length, so imageResIds needs at least as many entries or
         // indexing throws ArrayIndexOutOfBoundsException.
         for (int i = 0; i < title.length; i++) {
             itemGuide = inflater.inflate(R.layout.item_for_guide, container, false);
@@ -63,7 +63,7 @@ public class GuideFragment extends BaseFragment {
             // The cast requires the layout's image_view to be a StretchImageView, otherwise it
             // throws ClassCastException.
             imageView = (StretchImageView) itemGuide.findViewById(R.id.image_view);
-            imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), img_res_id[i]));
+            imageView.setImageBitmap(BitmapFactory.decodeResource(getResources(), imageResIds[i]));
             textView.setText(title[i]);
             views.add(itemGuide);
         }

@@ -159,8 +159,8 @@ public class NearbySpotFragment extends BaseFragment implements View.OnClickList
 
       // At most maxMarkers spots are drawn. With 12 results only the first 5 get markers; with 3
       // results all 3 do.
-      int loop = Math.min(viewSpots.size(), maxMarkers);
-      for (int i = 0; i < loop; i++) {
+      int markerCount = Math.min(viewSpots.size(), maxMarkers);
+      for (int i = 0; i < markerCount; i++) {
         // getLocation() holds longitude at index 0 and latitude at index 1, while LatLng takes
         // latitude first.
         LatLng point = new LatLng(viewSpots.get(i).getLocation()[1], viewSpots.get(i).getLocation()[0]);

@@ -45,15 +45,15 @@ public class WelcomeActivity extends AppCompatActivity implements BaseFragment.B
     // The welcome screen is shown only if more than a minute has passed since the last recorded start.
     private boolean shouldShowWelcome(){
         boolean showWelcome;
-        long last_start_time = PreferenceManager
+        long lastStartTime = PreferenceManager
                 .getDefaultSharedPreferences(this).getLong(startTimeKey
                         ,0);
-        long cur_start_time = Calendar.getInstance().getTimeInMillis();
-        if((cur_start_time - last_start_time)/1000/60 > 1){
+        long currentStartTime = Calendar.getInstance().getTimeInMillis();
+        if((currentStartTime - lastStartTime)/1000/60 > 1){
             showWelcome = true;
             PreferenceManager.getDefaultSharedPreferences(this)
                     .edit()
-                    .putLong(startTimeKey,cur_start_time)
+                    .putLong(startTimeKey,currentStartTime)
                     .commit();
         }else{
             showWelcome = false;
